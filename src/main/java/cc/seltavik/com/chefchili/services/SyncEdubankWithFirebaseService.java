@@ -1,0 +1,62 @@
+package cc.seltavik.com.chefchili.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import androidx.core.app.JobIntentService;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.utils.FirebaseSyncUtils;
+
+import com.seltavik.cc.vegetarian.R;
+
+import java.util.ArrayList;
+
+import model.Recipe;
+
+import callback.SyncResultCallback;
+
+/**
+ * Loads the recipes and passes them to FirebaseSyncUtils.syncEdubank, reporting through the static
+ * callback.
+ */
+public class SyncEdubankWithFirebaseService extends JobIntentService {
+
+  /**
+   * Static fields keep the values of the latest start call, shared by all queued work.
+   */
+  private static SyncResultCallback resultCallback;
+  private static String appName;
+
+  public static void start(final Context context, Intent intent, SyncResultCallback mCallback) {
+    JobIntentService.enqueueWork(context, SyncEdubankWithFirebaseService.class, 1008,
+        intent);
+    resultCallback = mCallback;
+    // These are assigned after enqueueing, so work may run before they are set.
+    appName = context.getResources().getString(R.string.app_name);
+  }
+
+  @Override
+  protected void onHandleWork(Intent intent) {
+    // onHandleWork returns at once, so the job can finish before the sync completes. onPostExecute
+    // runs on the main thread.
+    new LoadRecipesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+  }
+
+  private class LoadRecipesTask extends AsyncTask<Void, Void, ArrayList<Recipe>> {
+
+    @Override
+    protected ArrayList<Recipe> doInBackground(Void... voids) {
+      return (ArrayList) GlobalApplication.getInstance()
+          .getEdubankRecipes();
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<Recipe> recipesList) {
+      super.onPostExecute(recipesList);
+      FirebaseSyncUtils.syncEdubank(recipesList, resultCallback, appName);
+    }
+  }
+
+}

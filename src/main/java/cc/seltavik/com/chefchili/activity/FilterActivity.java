@@ -27,7 +27,7 @@ import com.seltavik.cc.vegetarian.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.BaseActivity;
+import base.BaseActivity;
 
 import l1.IngredientSuggestionAdapter;
 import l1.TypeOfDietAdapter;
@@ -60,9 +60,9 @@ public class FilterActivity extends BaseActivity {
 
 	private void initData() {
 		extras = getIntent().getExtras();
-		prefs = getAppPreferences(this);
+		prefs = getAppPrefs(this);
 		prefsEditor = prefs.edit();
-		setupToolbar(getString(R.string.sub_title_filter), true, null, null);
+		initToolbar(getString(R.string.sub_title_filter), true, null, null);
 		recipeFrom = extras.getParcelable("recipe_from_parcelable");
 		binding.typeOfDietGrid.setExpanded(true);
 		binding.searchView.setQueryHint(getString(R.string.filter_ingredient_name_hint));
@@ -86,7 +86,7 @@ public class FilterActivity extends BaseActivity {
 	private boolean finishIfUnavailable() {
 		SessionHelper.refreshStatus();
 		if (SessionHelper.status == 0) {
-			SessionHelper.restartApp(this);
+			AppUtils.restartApp(this);
 			finish();
 			return true;
 		}

@@ -20,7 +20,7 @@ import cc.seltavik.com.chefchili.utils.SessionHelper;
 
 import com.seltavik.cc.vegetarian.R;
 
-import k1.BaseActivity;
+import base.BaseActivity;
 
 import q1.LoginBinding;
 
@@ -256,11 +256,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean shouldExitApp() {
-        SessionHelper.refreshState();
+        SessionHelper.refreshStatus();
         // State 0 makes the app relaunch and skip all setup; callers must return immediately when
         // this is true.
-        if (SessionHelper.state == 0) {
-            SessionHelper.relaunch(this);
+        if (SessionHelper.status == 0) {
+            AppUtils.restartApp(this);
             finish();
             return true;
         }

@@ -20,7 +20,7 @@ import cc.seltavik.com.chefchili.utils.SessionHelper;
 
 import com.seltavik.cc.vegetarian.R;
 
-import k1.BaseActivity;
+import base.BaseActivity;
 
 import q1.PreferenceBinding;
 
@@ -38,13 +38,13 @@ public class PreferenceActivity extends BaseActivity implements DialogInterface.
 
     private void initBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_preferences);
-        A().v(false);
+        getActionBar().setDisplayShowHomeEnabled(false);
     }
 
     private boolean shouldExitApp() {
-        SessionHelper.refreshState();
-        if (SessionHelper.state == 0) {
-            SessionHelper.relaunch(this);
+        SessionHelper.refreshStatus();
+        if (SessionHelper.status == 0) {
+            AppUtils.restartApp(this);
             finish();
             return true;
         }
@@ -130,9 +130,9 @@ public class PreferenceActivity extends BaseActivity implements DialogInterface.
     }
 
     private void setupSelection() {
-        prefs = getSharedPrefs(this);
+        prefs = getAppPrefs(this);
 
-        setupToolbar(getString(R.string.app_name), true, null, null);
+        initToolbar(getString(R.string.app_name), true, null, null);
 
         Intent intent = getIntent();
         fromPage = intent.getStringExtra("intentFromPage");

@@ -306,11 +306,11 @@ public class AboutYouActivity extends BaseActivity {
     }
 
     private void checkAccess() {
-        SessionHelper.checkSession();
+        SessionHelper.refreshStatus();
         // A status of 0 sends the user to login. Execution still continues, so prefs are loaded
         // even while finishing.
         if (SessionHelper.status == 0) {
-            SessionHelper.redirectToLogin(this);
+            AppUtils.restartApp(this);
             finish();
         }
         prefs = getAppPrefs(this);

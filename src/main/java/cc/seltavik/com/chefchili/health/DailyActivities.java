@@ -19,8 +19,8 @@ import cc.seltavik.com.chefchili.utils.SessionHelper;
 
 import com.seltavik.cc.vegetarian.R;
 
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,9 +128,9 @@ public class DailyActivities extends BaseActivity {
     }
 
     private void loadPrefs() {
-        SessionHelper.checkSession();
+        SessionHelper.refreshStatus();
         if (SessionHelper.status == 0) {
-            SessionHelper.redirectToLogin(this);
+            AppUtils.restartApp(this);
             finish();
         }
         prefs = getAppPrefs(this);
@@ -240,7 +240,7 @@ public class DailyActivities extends BaseActivity {
 
     private static int compareByTitle(ActivityItem o1,
                                       ActivityItem o2) {
-        return o2.getName().compareTo(o1.getName());
+        return o2.getTitle().compareTo(o1.getTitle());
     }
 
     /**
@@ -419,7 +419,7 @@ public class DailyActivities extends BaseActivity {
     }
 
     private void onRecentClicked(View view) {
-        AppUtils.runGuardedClick(view, new RecentActivitiesCallback(this, view));
+        AppUtils.animateClick(view, 300, new RecentActivitiesCallback(this, view));
     }
 
     private void onSuggestionsReady(ArrayList<ActivityItem> suggestions) {
@@ -461,7 +461,7 @@ public class DailyActivities extends BaseActivity {
     private void onSuggestionClicked(ArrayList list,
                                      View view,
                                      int position) {
-        AppUtils.animateItemClick(view, new ActivityPerformCallback(
+        AppUtils.animateClick(view, 300, new ActivityPerformCallback(
                 this,
                 list,
                 position

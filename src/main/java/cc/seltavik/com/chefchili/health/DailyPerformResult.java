@@ -78,9 +78,9 @@ public class DailyPerformResult extends BaseActivity {
     }
 
     private boolean readExtras() {
-        SessionHelper.checkSession();
+        SessionHelper.refreshStatus();
         if (SessionHelper.status == 0) {
-            SessionHelper.redirectToLogin(this);
+            AppUtils.restartApp(this);
             finish();
             return true;
         }

@@ -91,21 +91,21 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 						// return; any exception skips the write, so the next message retries from
 						// the same old topic.
 						FirebaseMessaging.getInstance()
-								.K(oldTopic);
-						FirebaseMessaging.getInstance().H(
+								.unsubscribeFromTopic(oldTopic);
+						FirebaseMessaging.getInstance().subscribeToTopic(
 								newTopic);
 
 						FirebaseMessaging
 								.getInstance()
-								.K("and."
+								.unsubscribeFromTopic("and."
 										+ oldTopic);
-						FirebaseMessaging.getInstance().H(
+						FirebaseMessaging.getInstance().subscribeToTopic(
 								"and." + newTopic);
 
-						// The full "287.<topic>" string is stored, so the next move builds its old
-						// topic as "287.287.<topic>".
+						// Only the topic itself is stored, so the next move builds its old topic
+						// as "287.<topic>".
 						preferencesEditor.putString(
-								"subscribed_topic", newTopic).apply();
+								"subscribed_topic", nextTopic).apply();
 
 					}
 				} catch (Exception e) {
@@ -122,13 +122,13 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 	 */
 	private void showNotification() {
 		NotificationCompat.BigPictureStyle notificationNormalStyle = new NotificationCompat.BigPictureStyle();
-		notificationNormalStyle.j(message);
+		notificationNormalStyle.setSummaryText(message);
 		try {
 			if (AppUtils.isNotEmpty(imageName)) {
 				// Downloads on the worker thread; an IOException leaves the style without a
 				// picture, but the notification is still posted.
 				Bitmap bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(imageName)));
-				notificationNormalStyle.i(bitmap);
+				notificationNormalStyle.bigPicture(bitmap);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -173,35 +173,35 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 		// style, which replaces the text style set earlier.
 		if (AppUtils.isNotEmpty(imageName)) {
 			notification = mBuilder
-					.x(AppUtils.getNotificationIcon())
-					.B(getResources().getString(R.string.app_name))
-					.E(
+					.setSmallIcon(AppUtils.getNotificationIcon())
+					.setTicker(getResources().getString(R.string.app_name))
+					.setWhen(
 							0)
-					.f(true)
-					.k(getResources()
+					.setAutoCancel(true)
+					.setContentTitle(getResources()
 							.getString(R.string.app_name))
 					.setStyle(
-							new NotificationCompat.BigTextStyle().h(message))
-					.h(
+							new NotificationCompat.BigTextStyle().bigText(message))
+					.setColor(
 							getApplicationContext().getResources().getColor(
 									R.color.headerColor))
-					.i(contentIntent)
+					.setContentIntent(contentIntent)
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-					.j(message)
+					.setContentText(message)
 					.setStyle(
-							notificationNormalStyle).b();
+							notificationNormalStyle).build();
 		} else {
-			notification = mBuilder.x(AppUtils.getNotificationIcon())
-					.B(getResources().getString(R.string.app_name))
-					.E(0)
-					.f(true)
-					.k(getString(R.string.app_name))
-					.setStyle(new NotificationCompat.BigTextStyle().h(message))
-					.h(
+			notification = mBuilder.setSmallIcon(AppUtils.getNotificationIcon())
+					.setTicker(getResources().getString(R.string.app_name))
+					.setWhen(0)
+					.setAutoCancel(true)
+					.setContentTitle(getString(R.string.app_name))
+					.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+					.setColor(
 							getApplicationContext().getResources().getColor(R.color.headerColor))
-					.i(contentIntent)
+					.setContentIntent(contentIntent)
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-					.j(message).b();
+					.setContentText(message).build();
 		}
 
 		// Replaces every flag set by the builder with auto-cancel alone.

@@ -1,0 +1,10 @@
+package callbacks;
+
+import java.util.ArrayList;
+
+public interface ActivityNamesCallback {
+
+    void onSuccess(ArrayList<String> names);
+
+    void onError(Exception e);
+}

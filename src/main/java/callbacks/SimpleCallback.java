@@ -1,0 +1,8 @@
+package callbacks;
+
+public interface SimpleCallback {
+
+    void onSuccess();
+
+    void onError(Exception e);
+}

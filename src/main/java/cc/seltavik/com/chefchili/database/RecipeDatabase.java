@@ -9,11 +9,10 @@ import android.text.TextUtils;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 import model.Recipe;
 
@@ -43,8 +42,8 @@ public class RecipeDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        try (InputStream in = context.getAssets().open("recipes.sql")) {
-            String script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try (Scanner in = new Scanner(context.getAssets().open("recipes.sql"), "UTF-8")) {
+            String script = in.useDelimiter("\\A").next();
             // Statements end with ";" at the end of a line.
             for (String statement : script.split(";\\s*\n")) {
                 if (!statement.trim().isEmpty()) db.execSQL(statement);

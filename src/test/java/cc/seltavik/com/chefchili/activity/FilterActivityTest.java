@@ -1,5 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,6 +35,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,7 @@ public class FilterActivityTest {
     @Test
     public void choosingDietsAndIngredientsOpensTheMatchingRecipes() {
         FirebaseAuth.getInstance(app).signInAnonymously();
+        HomeActivity.typeOfDietUsageChanged = false;
         start(new ArrayList<>());
         assertEquals(app.getString(R.string.filter_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         GridView grid = filter.findViewById(R.id.type_of_diet_grid);
@@ -122,6 +125,9 @@ public class FilterActivityTest {
     @Test
     public void tapsCycleTheDietStatesAndResetClearsThem() {
         start(new ArrayList<>());
+        AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
+        start(new ArrayList<>());
+        assertSame(intro, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(R.drawable.fiter_item_selector_selected, tapDiet(0));
         assertEquals(R.drawable.fiter_item_selector_excluded, tapDiet(0));
         assertEquals(R.drawable.fiter_tem_selector_default, tapDiet(0));

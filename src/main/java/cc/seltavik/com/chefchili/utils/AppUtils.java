@@ -109,7 +109,7 @@ public class AppUtils {
     }
 
     public static int getActivityIcon(String titleEnglish) {
-        switch (titleEnglish == null ? "" : titleEnglish.toLowerCase()) {
+        switch (titleEnglish.toLowerCase()) {
             case "walking": return R.drawable.activity_walking;
             case "running": return R.drawable.activity_running;
             case "running jogging": return R.drawable.activity_running_jogging;

@@ -51,6 +51,9 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 	@Override
 	protected void onHandleWork(Intent intent) {
 		if (intent != null) {
+			// One instance handles queued work items in turn: none starts with the last one's changes.
+			success = false;
+			updateList = deleteList = imageChangeList = null;
 			preferences = GlobalApplication.getPreferences(this);
 			preferencesEditor = preferences.edit();
 			AppUtils.initialize(this);

@@ -46,11 +46,15 @@ public class FcmUpdateDbIntentServiceTest {
         return sb.toString();
     }
 
-    private static void handle(String data, String message, String imageName, String nextTopic) {
-        FcmUpdateDbIntentService service = Robolectric.buildService(FcmUpdateDbIntentService.class).create().get();
-        service.onHandleWork(new Intent().putExtra("intent_fcm_update_data_body_str", data)
+    private static Intent work(String data, String message, String imageName, String nextTopic) {
+        return new Intent().putExtra("intent_fcm_update_data_body_str", data)
                 .putExtra("intent_fcm_message_str", message).putExtra("imageName", imageName)
-                .putExtra("intent_fcm_next_ready_topic", nextTopic));
+                .putExtra("intent_fcm_next_ready_topic", nextTopic);
+    }
+
+    private static void handle(String data, String message, String imageName, String nextTopic) {
+        Robolectric.buildService(FcmUpdateDbIntentService.class).create().get()
+                .onHandleWork(work(data, message, imageName, nextTopic));
     }
 
     private File file(File folder, String name) throws IOException {
@@ -111,6 +115,16 @@ public class FcmUpdateDbIntentServiceTest {
         assertTrue(notifications().isEmpty());
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains("287.9.0"));
         assertFalse(GlobalApplication.getPreferences(app).contains("subscribed_topic"));
+    }
+
+    @Test
+    public void aWorkItemStartsWithNoneOfThePreviousItemsChanges() {
+        FcmUpdateDbIntentService service = Robolectric.buildService(FcmUpdateDbIntentService.class).create().get();
+        service.onHandleWork(work(record("entity_id", "11", "table_name", "recipe", "action", "delete"), null, null, "3.0"));
+        service.onHandleWork(work(null, "Hello", null, "4.0"));
+        assertEquals(1, deletedFrom("recipe"));
+        assertEquals("3.0", GlobalApplication.getPreferences(app).getString("subscribed_topic", null));
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

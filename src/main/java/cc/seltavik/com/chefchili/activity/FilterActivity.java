@@ -240,8 +240,11 @@ public class FilterActivity extends BaseActivity {
 	 * button.
 	 */
 	private void clearAllFilters() {
-		for (TypeOfDiet fi : filterItems) {
-			fi.setState(0);
+		// Before the diet list has loaded there are no grid items to clear.
+		if (filterItems != null) {
+			for (TypeOfDiet fi : filterItems) {
+				fi.setState(0);
+			}
 		}
 		binding.typeOfDietGrid.setAdapter(filterAdapter);
 		selectedDiets.clear();
@@ -536,20 +539,30 @@ public class FilterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs after every search to record usage of the diets chosen since this screen opened. It
-	 * only sets the home screen's changed flag when at least one item was newly selected or
-	 * excluded.
+	 * Runs after every search to record usage of the diets chosen since the last search. It only
+	 * sets the home screen's changed flag when at least one item was newly selected or excluded.
 	 */
 	private class ApplySelectionsTask extends AsyncTask<Void, Void, Void> {
 
+		// Copied on the main thread, so taps during the work leave the lists it reads alone.
+		private final ArrayList<TypeOfDiet> selectedItems = new ArrayList<>(newlySelectedItems);
+		private final ArrayList<TypeOfDiet> excludedItems = new ArrayList<>(newlyExcludedItems);
+
+		@Override
+		protected void onPreExecute() {
+			// Each choice is counted by one search only.
+			newlySelectedItems.clear();
+			newlyExcludedItems.clear();
+		}
+
 		@Override
 		protected Void doInBackground(Void... voids) {
-			if (newlySelectedItems.size() > 0 || newlyExcludedItems.size() > 0) {
+			if (selectedItems.size() > 0 || excludedItems.size() > 0) {
 				HomeActivity.typeOfDietUsageChanged = true;
-				for (TypeOfDiet sel : newlySelectedItems) {
+				for (TypeOfDiet sel : selectedItems) {
 					updateItemCount(sel, 1);
 				}
-				for (TypeOfDiet ex : newlyExcludedItems) {
+				for (TypeOfDiet ex : excludedItems) {
 					updateItemCount(ex, -1);
 				}
 			}

@@ -68,6 +68,7 @@ public class DailyActivities extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadPrefs();
+        if (isFinishing()) return;
         bindLayout();
         setupScreen();
     }
@@ -259,9 +260,11 @@ public class DailyActivities extends BaseActivity {
     }
 
     final void recordOpen(ActivityItem activity) {
-        // Creates a new single-thread executor on each open and does not shut it down, keeping
-        // database work off the main thread.
-        Executors.newSingleThreadExecutor().execute(() -> recordActivityCount(activity));
+        // Creates a new single-thread executor on each open, keeping database work off the main
+        // thread; shutting it down lets its thread end once the count is saved.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> recordActivityCount(activity));
+        executor.shutdown();
     }
 
     /**
@@ -402,6 +405,7 @@ public class DailyActivities extends BaseActivity {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> buildSuggestions(handler));
+        executor.shutdown();
     }
 
     private void onDropdownItemClicked(AdapterView adapterView,

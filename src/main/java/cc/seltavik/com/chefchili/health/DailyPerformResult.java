@@ -63,7 +63,7 @@ public class DailyPerformResult extends BaseActivity {
                             duration.replaceAll(",", "")
                     )
             );
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
             // Unparseable or missing duration falls back to the raw text with a seconds unit.
             time = duration + " " + getString(R.string.second_short);

@@ -130,8 +130,10 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 			if (AppUtils.isNotEmpty(imageName)) {
 				// Downloads on the worker thread; an IOException leaves the style without a
 				// picture, but the notification is still posted.
-				Bitmap bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(imageName)));
-				notificationNormalStyle.bigPicture(bitmap);
+				try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageName))) {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					notificationNormalStyle.bigPicture(bitmap);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -227,8 +229,8 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 			String[] updList = updateData.split("\\^\\^");
 			for (int i = 0; i < updList.length; i++) {
 				// A record like "entity_id#$#12#@#table_name#$#recipes#@#action#$#delete" yields a
-				// delete of entity 12 from recipes. A field without "#$#" throws
-				// ArrayIndexOutOfBoundsException and aborts processing.
+				// delete of entity 12 from recipes; "value#$#" gives an empty value. A field without
+				// "#$#" throws ArrayIndexOutOfBoundsException and aborts processing.
 				String[] updDetails = updList[i].split("#@#");
 
 				DatabaseUpdate databaseUpdate = new DatabaseUpdate();
@@ -237,7 +239,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 				boolean isImageChange = false;
 				for (int j = 0; j < updDetails.length; j++) {
 					String key = updDetails[j].split("#\\$#")[0];
-					String value = updDetails[j].split("#\\$#")[1];
+					String value = updDetails[j].split("#\\$#", -1)[1];
 					if ("entity_id".equalsIgnoreCase(key)) {
 						databaseUpdate.setEntityId(value);
 					} else if ("table_name".equalsIgnoreCase(key)) {

@@ -12,6 +12,7 @@ import cc.seltavik.com.chefchili.utils.FirebaseSyncUtils;
 import com.seltavik.cc.vegetarian.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
 
 import model.Recipe;
 
@@ -39,9 +40,13 @@ public class SyncEdubankWithFirebaseService extends JobIntentService {
 
   @Override
   protected void onHandleWork(Intent intent) {
-    // onHandleWork returns at once, so the job can finish before the sync completes. onPostExecute
-    // runs on the main thread.
-    new LoadRecipesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    // Waits for the recipes to load, so the job and its wake lock last until the sync is handed to
+    // the main thread, where onPostExecute runs.
+    try {
+      new LoadRecipesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+    } catch (InterruptedException | ExecutionException e) {
+      e.printStackTrace();
+    }
   }
 
   private class LoadRecipesTask extends AsyncTask<Void, Void, ArrayList<Recipe>> {

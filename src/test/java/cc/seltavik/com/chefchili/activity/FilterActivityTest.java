@@ -123,6 +123,24 @@ public class FilterActivityTest {
     }
 
     @Test
+    public void resetBeforeTheDietsLoadAndTapsDuringUsageCountingAreSafe() {
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        start(new ArrayList<>());
+        click(R.id.reset_button);
+        held.remove(0).run();
+        shadowOf(getMainLooper()).idle();
+        tapDiet(1);
+        click(R.id.apply_filter_button);
+        held.remove(0).run();
+        shadowOf(getMainLooper()).idle();
+        tapDiet(0);
+        held.remove(0).run();
+        assertEquals(1, GlobalApplication.getLocalDatabase().getTypeOfDietCount(1));
+        assertEquals(0, GlobalApplication.getLocalDatabase().getTypeOfDietCount(2));
+    }
+
+    @Test
     public void tapsCycleTheDietStatesAndResetClearsThem() {
         start(new ArrayList<>());
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();

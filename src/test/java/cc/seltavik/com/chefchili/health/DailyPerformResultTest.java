@@ -63,7 +63,7 @@ public class DailyPerformResultTest {
 
     @Test
     public void theDurationIsFormattedOrShownAsItCame() {
-        String[][] cases = {{"45", "45 s"}, {"3725", "1 h 2 min 5 s"}, {"a while", "a while s"}};
+        String[][] cases = {{"45", "45 s"}, {"3725", "1 h 2 min 5 s"}, {"a while", "a while s"}, {null, "null s"}};
         for (String[] c : cases) {
             show("Running", "running", c[0]);
             assertEquals(c[1], text(R.id.duration_view));

@@ -85,11 +85,13 @@ public class FcmUpdateDbIntentServiceTest {
         String data = record("entity_id", "5", "table_name", "recipe", "column_name", "title",
                 "value", "Village salad", "action", "update")
                 + "^^" + record("entity_id", "10", "table_name", "recipe", "action", "delete")
-                + "^^" + record("entity_id", "1", "table_name", "recipe", "action", "imagechange");
+                + "^^" + record("entity_id", "1", "table_name", "recipe", "action", "imagechange")
+                + "^^" + record("entity_id", "6", "table_name", "recipe", "column_name", "title", "value", "", "action", "update");
         handle(data, "New recipes are here", picture.toURI().toString(), "2.0");
 
         List<Recipe> recipes = RecipeDatabase.getInstance(app).getRecipes(false);
         assertEquals("Village salad", recipes.get(4).getTitle());
+        assertEquals("", recipes.get(5).getTitle());
         assertEquals(11, recipes.size());
         assertEquals(1, deletedFrom("recipe"));
         assertFalse(curryImage.exists());

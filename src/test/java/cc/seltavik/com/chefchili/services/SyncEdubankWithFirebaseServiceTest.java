@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,6 @@ public class SyncEdubankWithFirebaseServiceTest {
 
     @Test
     public void theRecipesAreWrittenUnderTheAppNameAndReported() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context app = RuntimeEnvironment.getApplication();
         ArrayList<Recipe> written = new ArrayList<>();
         Intent intent = new Intent(app, SyncEdubankWithFirebaseService.class);

@@ -14,7 +14,7 @@ import cc.seltavik.com.chefchili.utils.ServerApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
-import v1.LoginListener;
+import callbacks.LoginListener;
 
 /**
  * What every screen shares: the app's preferences, the action bar, sign-in and the user's data.

@@ -8,9 +8,9 @@ import bindings.AboutYouBinding;
 import bindings.DailyActivitiesBinding;
 import bindings.DailyPerformResultBinding;
 
-import q1.ActivityFilterLayoutBinding;
-import q1.LoginBinding;
-import q1.PreferenceBinding;
+import bindings.ActivityFilterLayoutBinding;
+import bindings.LoginBinding;
+import bindings.PreferenceBinding;
 
 /**
  * The layout-to-binding map that the data binding compiler would generate, which

@@ -29,15 +29,15 @@ import java.util.List;
 
 import base.BaseActivity;
 
-import l1.IngredientSuggestionAdapter;
-import l1.TypeOfDietAdapter;
+import ui.IngredientSuggestionAdapter;
+import ui.TypeOfDietAdapter;
 
-import o1.LocalDatabase;
+import db.LocalDatabase;
 
-import q1.ActivityFilterLayoutBinding;
+import bindings.ActivityFilterLayoutBinding;
 
-import r1.IngredientSuggestion;
-import r1.TypeOfDiet;
+import model.IngredientSuggestion;
+import model.TypeOfDiet;
 
 public class FilterActivity extends BaseActivity {
 

@@ -22,9 +22,9 @@ import com.seltavik.cc.vegetarian.R;
 
 import base.BaseActivity;
 
-import q1.LoginBinding;
+import bindings.LoginBinding;
 
-import v1.LoginListener;
+import callbacks.LoginListener;
 
 /**
  * Login screen shown before home. Login types used throughout: 1 is account login, 2 is anonymous

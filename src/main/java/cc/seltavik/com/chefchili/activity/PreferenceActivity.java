@@ -22,7 +22,7 @@ import com.seltavik.cc.vegetarian.R;
 
 import base.BaseActivity;
 
-import q1.PreferenceBinding;
+import bindings.PreferenceBinding;
 
 /**
  * Screen for choosing a food preference. Changing the preference rewrites the recipe database,

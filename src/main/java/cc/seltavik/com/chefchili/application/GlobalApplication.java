@@ -17,7 +17,7 @@ import job.RecipeOfTheDayJobScheduler;
 
 import model.Recipe;
 
-import o1.LocalDatabase;
+import db.LocalDatabase;
 
 /**
  * The app's process-wide state: its one preferences file and its two local databases.

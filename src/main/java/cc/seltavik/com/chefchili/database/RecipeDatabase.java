@@ -16,8 +16,8 @@ import java.util.Scanner;
 
 import model.Recipe;
 
-import r1.IngredientSuggestion;
-import r1.TypeOfDiet;
+import model.IngredientSuggestion;
+import model.TypeOfDiet;
 
 /**
  * The recipes, their ingredients and diets, created from the recipes.sql asset on first use.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import r1.TypeOfDiet;
+import model.TypeOfDiet;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;

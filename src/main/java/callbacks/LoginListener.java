@@ -1,4 +1,4 @@
-package v1;
+package callbacks;
 
 /**
  * Hears a login's progress: its start, each step's result (a negative total marks a failed step),

@@ -1,11 +1,11 @@
-package o1;
+package db;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import r1.TypeOfDiet;
+import model.TypeOfDiet;
 
 /**
  * This device's usage count per diet filter.

@@ -1,4 +1,4 @@
-package r1;
+package model;
 
 /**
  * A diet filter. State 0 is not chosen, 1 selected, 2 excluded; count is its local usage count.

@@ -1,4 +1,4 @@
-package q1;
+package bindings;
 
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +14,7 @@ import com.seltavik.cc.vegetarian.R;
 
 import bindings.LayoutBinding;
 
-import l1.ExpandableHeightGridView;
+import ui.ExpandableHeightGridView;
 
 /**
  * The views of layout activity_filter_layout.

@@ -1,4 +1,4 @@
-package l1;
+package ui;
 
 import android.content.Context;
 import android.view.View;
@@ -9,7 +9,7 @@ import com.seltavik.cc.vegetarian.R;
 
 import java.util.List;
 
-import r1.TypeOfDiet;
+import model.TypeOfDiet;
 
 /**
  * The diet grid: each cell shows a diet's name, on a background for its state.

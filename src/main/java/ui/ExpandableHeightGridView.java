@@ -1,4 +1,4 @@
-package l1;
+package ui;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,11 +1,11 @@
-package l1;
+package ui;
 
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import r1.IngredientSuggestion;
+import model.IngredientSuggestion;
 
 /**
  * The ingredient names offered under the filter's search box.

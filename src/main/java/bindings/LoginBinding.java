@@ -1,4 +1,4 @@
-package q1;
+package bindings;
 
 import android.view.View;
 import android.widget.Button;

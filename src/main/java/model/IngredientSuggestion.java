@@ -1,4 +1,4 @@
-package r1;
+package model;
 
 /**
  * An ingredient name offered while typing in the filter's search box.

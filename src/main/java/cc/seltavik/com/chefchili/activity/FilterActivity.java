@@ -99,16 +99,16 @@ public class FilterActivity extends BaseActivity {
 		binding.clearIngredientsButton.setOnClickListener(view -> onClearIngredientsClick(view));
 		binding.suggestionList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				// Scrolling the suggestion list by touch removes focus from the search box, which
 				// dismisses the keyboard.
-				if (i == SCROLL_STATE_TOUCH_SCROLL) {
+				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 					binding.searchView.clearFocus();
 				}
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 		binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -146,8 +146,8 @@ public class FilterActivity extends BaseActivity {
 			excludedIngredients = extras.getStringArrayList("baseIngredientIdToExcludeList");
 			selectedDiets = extras.getStringArrayList("typeOfDietIdList");
 			excludedDiets = extras.getStringArrayList("typeOfDietIdListExclude");
-			StringBuilder sb = new StringBuilder("");
-			StringBuilder sb1 = new StringBuilder("");
+			StringBuilder selectedNames = new StringBuilder("");
+			StringBuilder excludedNames = new StringBuilder("");
 			boolean isDataUpdated = false;
 			// Ids are matched case-insensitively and each id marks at most the first matching
 			// item. An id with no match is kept in the list but leaves the grid unchanged.
@@ -185,9 +185,9 @@ public class FilterActivity extends BaseActivity {
 			if (selectedIngredients != null && selectedIngredients.size() > 0) {
 				for (int index = 0; index < selectedIngredients.size(); index++) {
 					if (index > 0) {
-						sb.append(", ");
+						selectedNames.append(", ");
 					}
-					sb.append(selectedIngredients.get(index));
+					selectedNames.append(selectedIngredients.get(index));
 				}
 				binding.searchView.setQuery("", false);
 				binding.suggestionList.setVisibility(View.INVISIBLE);
@@ -199,9 +199,9 @@ public class FilterActivity extends BaseActivity {
 			if (excludedIngredients != null && excludedIngredients.size() > 0) {
 				for (int index = 0; index < excludedIngredients.size(); index++) {
 					if (index > 0) {
-						sb1.append(", ");
+						excludedNames.append(", ");
 					}
-					sb1.append(excludedIngredients.get(index));
+					excludedNames.append(excludedIngredients.get(index));
 				}
 				binding.searchView.setQuery("", false);
 				binding.suggestionList.setVisibility(View.INVISIBLE);
@@ -210,8 +210,8 @@ public class FilterActivity extends BaseActivity {
 				excludedIngredients = new ArrayList<String>();
 			}
 
-			binding.selectedIngredientsText.setText(sb.toString());
-			binding.excludedIngredientsText.setText(sb1.toString());
+			binding.selectedIngredientsText.setText(selectedNames.toString());
+			binding.excludedIngredientsText.setText(excludedNames.toString());
 
 			// Both empty hides both rows; if only one is empty it is made INVISIBLE, not GONE, so
 			// it keeps its space and the other row stays in place.
@@ -347,12 +347,12 @@ public class FilterActivity extends BaseActivity {
 		if (!binding.searchView.getQuery().toString().toLowerCase().trim().equalsIgnoreCase("")) {
 			if (!excludedIngredients.contains(binding.searchView.getQuery().toString().toLowerCase().trim()) && !selectedIngredients.contains(binding.searchView.getQuery().toString().toLowerCase().trim())
 			) {
-				String et_selected_ingredients_text = binding.selectedIngredientsText.getText().toString().trim().toLowerCase();
+				String selectedText = binding.selectedIngredientsText.getText().toString().trim().toLowerCase();
 				String query = binding.searchView.getQuery().toString().toLowerCase().trim();
-				if (et_selected_ingredients_text.equalsIgnoreCase("")) {
+				if (selectedText.equalsIgnoreCase("")) {
 					binding.selectedIngredientsText.setText(query);
 				} else {
-					binding.selectedIngredientsText.setText(et_selected_ingredients_text + ", " + query);
+					binding.selectedIngredientsText.setText(selectedText + ", " + query);
 				}
 				selectedIngredients.add(binding.searchView.getQuery().toString().toLowerCase().trim());
 				binding.searchView.setQuery("", false);
@@ -601,8 +601,8 @@ public class FilterActivity extends BaseActivity {
 			} else
 				obj.setCount(count + num);
 			database.saveTypeOfDiet(obj);
-		} catch (Exception ex1) {
-			ex1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

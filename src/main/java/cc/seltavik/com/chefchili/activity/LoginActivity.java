@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 
     private void setupClickListeners() {
         binding.primaryLoginButton.setOnClickListener(v -> onPrimaryLoginClick(v));
-        binding.signUpButton.setOnClickListener(v -> onPrimaryLoginClickWithFlag(v));
+        binding.signUpButton.setOnClickListener(v -> onSignUpClick(v));
         binding.guestLoginButton.setOnClickListener(v -> onGuestLoginClick(v));
         binding.skipButton.setOnClickListener(v -> onSkipClick(v));
     }
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void onPrimaryLoginClickWithFlag(View v) {
+    private void onSignUpClick(View v) {
         if (AppUtils.checkConnection(this, true)) {
             startLogin(1, true);
         }
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
      * back. After a choice they stay hidden, because the login has already replaced them with the
      * loading view.
      */
-    private void onSkipDialogDismissed(android.content.DialogInterface dialog) {
+    private void onSkipDialogDismissed(DialogInterface dialog) {
         if (!fromSkipDialog) {
             binding.loginOptionsLayout.setVisibility(View.VISIBLE);
         }
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
         // Only a user who is not logged in tells the caller to exit the app; a logged-in finish,
         // such as after openHome, sets no result.
         if (!isLoggedIn()) {
-            android.content.Intent resultIntent = new android.content.Intent();
+            Intent resultIntent = new Intent();
             resultIntent.putExtra("is_to_app_exit", true);
             setResult(RESULT_OK, resultIntent);
         }

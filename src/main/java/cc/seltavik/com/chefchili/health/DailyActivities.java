@@ -116,12 +116,10 @@ public class DailyActivities extends BaseActivity {
                 true,
                 null,
                 null);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         binding.recentList.setHasFixedSize(true);
-        binding.recentList.setLayoutManager(gridLayoutManager);
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(this, 1);
+        binding.recentList.setLayoutManager(new GridLayoutManager(this, 1));
         binding.activityList.setHasFixedSize(true);
-        binding.activityList.setLayoutManager(gridLayoutManager1);
+        binding.activityList.setLayoutManager(new GridLayoutManager(this, 1));
         setupDropdown();
         loadInBackground();
         bindListeners();
@@ -141,25 +139,21 @@ public class DailyActivities extends BaseActivity {
         binding.suggestionList.setHasFixedSize(false);
         binding.suggestionList.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         binding.suggestionList.setMotionEventSplittingEnabled(false);
-        ActivitySuggestionAdapter adapterSug = new ActivitySuggestionAdapter(this, list, (view, i) -> onSuggestionClicked(
+        binding.suggestionList.setAdapter(new ActivitySuggestionAdapter(this, list, (view, position) -> onSuggestionClicked(
                 list,
                 view,
-                i
-        ));
-        binding.suggestionList.setAdapter(adapterSug);
+                position
+        )));
     }
 
     final class ActivityPerformCallback implements ActionCallback {
         final DailyActivities activity;
-        /**
-         * Holds the suggestion list as a raw type. Items are cast to ActivityItem when used.
-         */
-        final ArrayList list;
+        final ArrayList<ActivityItem> list;
         final int position;
 
         ActivityPerformCallback(
                 DailyActivities activity,
-                ArrayList list,
+                ArrayList<ActivityItem> list,
                 int position
         ) {
             this.activity = activity;
@@ -174,8 +168,8 @@ public class DailyActivities extends BaseActivity {
         public void onEnd() {
             // Runs after the click animation ends. Opening and counting use the same list
             // position.
-            activity.openActivity((ActivityItem) list.get(position));
-            activity.recordOpen((ActivityItem) list.get(position));
+            activity.openActivity(list.get(position));
+            activity.recordOpen(list.get(position));
         }
     }
 
@@ -322,7 +316,7 @@ public class DailyActivities extends BaseActivity {
     }
 
     private void loadSuggestions(ZonedDateTime start,
-                                 ZonedDateTime now) {
+                                 ZonedDateTime end) {
         // The server expects this English-locale timestamp for the start of today's range. Only
         // the start is sent, and the end value is unused.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -365,12 +359,12 @@ public class DailyActivities extends BaseActivity {
     }
 
     private void loadToday() {
-        DateRange now = AppUtils.getTimeRange();
+        DateRange today = AppUtils.getTimeRange();
         binding.contentLayout.setVisibility(View.VISIBLE);
         binding.hintText.setVisibility(View.GONE);
         loadSuggestions(
-                now.getStart(),
-                now.getEnd()
+                today.getStart(),
+                today.getEnd()
         );
     }
 
@@ -410,9 +404,9 @@ public class DailyActivities extends BaseActivity {
 
     private void onDropdownItemClicked(AdapterView adapterView,
                                        View view,
-                                       int i,
-                                       long l) {
-        Object item = adapterView.getItemAtPosition(i);
+                                       int position,
+                                       long id) {
+        Object item = adapterView.getItemAtPosition(position);
         // The selected item is used only when it is an ActivityItem. Any other item is ignored.
         if (item instanceof ActivityItem) {
             ActivityItem activity = (ActivityItem) item;
@@ -462,7 +456,7 @@ public class DailyActivities extends BaseActivity {
         handler.post(() -> onSuggestionsReady(suggestions));
     }
 
-    private void onSuggestionClicked(ArrayList list,
+    private void onSuggestionClicked(ArrayList<ActivityItem> list,
                                      View view,
                                      int position) {
         AppUtils.animateClick(view, 300, new ActivityPerformCallback(

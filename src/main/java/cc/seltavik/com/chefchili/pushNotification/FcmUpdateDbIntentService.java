@@ -57,11 +57,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 			preferences = GlobalApplication.getPreferences(this);
 			preferencesEditor = preferences.edit();
 			AppUtils.initialize(this);
-			try {
-				notificationId = "287";
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
+			notificationId = "287";
 
 			message = intent
 					.getStringExtra("intent_fcm_message_str");
@@ -124,15 +120,15 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 	 * when one loads.
 	 */
 	private void showNotification() {
-		NotificationCompat.BigPictureStyle notificationNormalStyle = new NotificationCompat.BigPictureStyle();
-		notificationNormalStyle.setSummaryText(message);
+		NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+		pictureStyle.setSummaryText(message);
 		try {
 			if (AppUtils.isNotEmpty(imageName)) {
 				// Downloads on the worker thread; an IOException leaves the style without a
 				// picture, but the notification is still posted.
 				try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageName))) {
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					notificationNormalStyle.bigPicture(bitmap);
+					pictureStyle.bigPicture(bitmap);
 				}
 			}
 		} catch (IOException e) {
@@ -157,27 +153,27 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 					+ " App Notifications";
 			String description = "General app Notifications";
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
-			NotificationChannel mChannel = new NotificationChannel(
+			NotificationChannel channel = new NotificationChannel(
 					"chefchili_app_notifications", name, importance);
-			mChannel.setDescription(description);
+			channel.setDescription(description);
 
-			mChannel.enableLights(true);
-			mChannel.setLightColor(getApplicationContext().getResources()
+			channel.enableLights(true);
+			channel.setLightColor(getApplicationContext().getResources()
 					.getColor(R.color.headerColor));
 
-			mChannel.enableVibration(true);
-			notificationManager.createNotificationChannel(mChannel);
+			channel.enableVibration(true);
+			notificationManager.createNotificationChannel(channel);
 
 		}
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				getApplicationContext(), "chefchili_app_notifications");
 		Notification notification;
 
 		// Both branches build the same notification. The image branch finally sets the picture
 		// style, which replaces the text style set earlier.
 		if (AppUtils.isNotEmpty(imageName)) {
-			notification = mBuilder
+			notification = builder
 					.setSmallIcon(AppUtils.getNotificationIcon())
 					.setTicker(getResources().getString(R.string.app_name))
 					.setWhen(
@@ -194,9 +190,9 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setContentText(message)
 					.setStyle(
-							notificationNormalStyle).build();
+							pictureStyle).build();
 		} else {
-			notification = mBuilder.setSmallIcon(AppUtils.getNotificationIcon())
+			notification = builder.setSmallIcon(AppUtils.getNotificationIcon())
 					.setTicker(getResources().getString(R.string.app_name))
 					.setWhen(0)
 					.setAutoCancel(true)

@@ -34,7 +34,7 @@ public class RecipeOfTheDayAlarmReceiver extends BroadcastReceiver {
 					.putInt("view_tips_daily_use_value", 0).apply();
 
 			// From API 21 the alarm is cancelled and no notification is shown here.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				AlarmManager alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 

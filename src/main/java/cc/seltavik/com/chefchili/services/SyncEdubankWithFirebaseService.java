@@ -30,10 +30,10 @@ public class SyncEdubankWithFirebaseService extends JobIntentService {
   private static SyncResultCallback resultCallback;
   private static String appName;
 
-  public static void start(final Context context, Intent intent, SyncResultCallback mCallback) {
+  public static void start(final Context context, Intent intent, SyncResultCallback callback) {
     JobIntentService.enqueueWork(context, SyncEdubankWithFirebaseService.class, 1008,
         intent);
-    resultCallback = mCallback;
+    resultCallback = callback;
     // These are assigned after enqueueing, so work may run before they are set.
     appName = context.getResources().getString(R.string.app_name);
   }
